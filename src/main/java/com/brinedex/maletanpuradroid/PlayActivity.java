@@ -87,7 +87,7 @@ public class PlayActivity extends AppCompatActivity {
         // scale back to -1 while audio may still be running.
         if (Config.surChooser == 0 || Config.readChooser == 0 || Config.scaleChooser == -1) {
             try {
-                if (!tanpuraPlayer.isPlaying()) {
+                if (tanpuraPlayer == null || !tanpuraPlayer.isPlaying()) {
                     Toast.makeText(this, "Please select all the values", Toast.LENGTH_LONG).show();
                 } else if (tanpuraPlayer.isPlaying()) {
                     tanpuraPlayer.stop();
