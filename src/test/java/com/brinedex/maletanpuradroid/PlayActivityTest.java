@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
