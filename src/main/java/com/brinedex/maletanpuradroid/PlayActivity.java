@@ -70,7 +70,8 @@ public class PlayActivity extends AppCompatActivity {
         readLayout = findViewById(R.id.readLayout);
         speedBar = findViewById(R.id.speedBar);
 
-        // Playback speed is progress * 1.2, so steps 1 to 5 give 1.2 to 6.0, and step 0 gives 0.
+        // Playback speed is progress * 1.2, so steps 1 to 5 give 1.2 to 6.0, and step 0 gives the
+        // normal speed 1.0 that playback starts at.
         speedBar.setMax(5);
 
         // Spins around the image centre once every 5 s, endlessly, at a constant speed.
@@ -98,7 +99,7 @@ public class PlayActivity extends AppCompatActivity {
                         StartAppAd.showAd(this);
                     }
                     // After reset the player is idle and is never started again. The next start
-                    // creates a new player.
+                    // releases it and creates a new player.
                     tanpuraPlayer.reset();
                     speedBar.setProgress(0);
                     play.setImageResource(R.drawable.ic_play);
@@ -112,6 +113,9 @@ public class PlayActivity extends AppCompatActivity {
             // The sur (1-3) picks the family of lists and the read (1-2) picks which list. The
             // scale index then selects the clip.
             if (tanpuraPlayer == null || !tanpuraPlayer.isPlaying()) {
+                if (tanpuraPlayer != null) {
+                    tanpuraPlayer.release();
+                }
                 if (Config.surChooser == 1) {
                     if (Config.readChooser == 1) {
                         tanpuraPlayer = MediaPlayer.create(this, Resources.kaliMediaList[Config.scaleChooser]);
@@ -194,7 +198,7 @@ public class PlayActivity extends AppCompatActivity {
                     // audio is playing.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (tanpuraPlayer.isPlaying()) {
-                            tanpuraPlayer.setPlaybackParams(tanpuraPlayer.getPlaybackParams().setSpeed(progress * 1.2f));
+                            tanpuraPlayer.setPlaybackParams(tanpuraPlayer.getPlaybackParams().setSpeed(Math.max(1f, progress * 1.2f)));
                         }
                     } else {
                         Toast.makeText(PlayActivity.this, "Your phone doesn't support playback speed feature.", Toast.LENGTH_LONG).show();
@@ -277,6 +281,14 @@ public class PlayActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tanpuraPlayer != null) {
+            tanpuraPlayer.release();
+        }
+    }
+
     /**
      * The row count and labels come from Config.surChooser when the adapter reads them. A sur of 0
      * gives an empty list.
@@ -299,6 +311,7 @@ public class PlayActivity extends AppCompatActivity {
             } else if (Config.surChooser == 3) {
                 holder.scaleText.setText(Resources.mandraScaleList[position]);
             }
+            holder.scaleText.setTextColor(getResources().getColor(position == Config.scaleChooser ? R.color.colorPrimary : R.color.textColor));
         }
 
         @Override
@@ -328,9 +341,15 @@ public class PlayActivity extends AppCompatActivity {
                                 Config.scaleChooser = getAdapterPosition();
                             }
                             // The previously highlighted row is set back to the normal text color
-                            // before the highlight moves.
-                            TextView holder = recyclerView.findViewHolderForAdapterPosition(Config.scaleChooser).itemView.findViewById(R.id.scaleText);
-                            holder.setTextColor(getResources().getColor(R.color.textColor));
+                            // before the highlight moves. A row scrolled off screen has no holder
+                            // here, so it is bound again, with the normal color, when it shows.
+                            RecyclerView.ViewHolder previous = recyclerView.findViewHolderForAdapterPosition(Config.scaleChooser);
+                            if (previous != null) {
+                                TextView holder = previous.itemView.findViewById(R.id.scaleText);
+                                holder.setTextColor(getResources().getColor(R.color.textColor));
+                            } else {
+                                notifyItemChanged(Config.scaleChooser);
+                            }
                             // The selection is stored as the adapter position, which is the index
                             // used for the media lists.
                             Config.scaleChooser = getAdapterPosition();

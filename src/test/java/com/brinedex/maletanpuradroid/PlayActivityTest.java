@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -127,6 +128,20 @@ public class PlayActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h240dp")
+    public void choosingAScaleWhileTheChosenRowIsScrolledOff() {
+        tap(R.id.safed);
+        row(2).performClick();
+        int height = row(2).getHeight();
+        activity.recyclerView.scrollBy(0, 4 * height);
+        assertNull(activity.recyclerView.findViewHolderForAdapterPosition(2));
+        row(6).performClick();
+        assertEquals(6, Config.scaleChooser);
+        activity.recyclerView.scrollBy(0, -4 * height);
+        assertEquals(color(R.color.textColor), row(2).getCurrentTextColor());
+    }
+
+    @Test
     public void choosingAReadMarksIt() {
         tap(R.id.madhyam);
         assertEquals(1, Config.readChooser);
@@ -151,6 +166,12 @@ public class PlayActivityTest {
         tap(R.id.play);
         assertStopped();
         assertFalse(activity.colorAnimation.isRunning());
+
+        MediaPlayer stopped = activity.tanpuraPlayer;
+        tap(R.id.play);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.tanpuraPlayer).getState());
     }
 
     @Test
@@ -176,6 +197,8 @@ public class PlayActivityTest {
         play(R.id.kali, 1, R.id.madhyam);
         activity.speedBar.setProgress(3);
         assertEquals(3.6f, activity.tanpuraPlayer.getPlaybackParams().getSpeed(), 0.001f);
+        activity.speedBar.setProgress(0);
+        assertEquals(1f, activity.tanpuraPlayer.getPlaybackParams().getSpeed(), 0.001f);
     }
 
     @Test
