@@ -345,8 +345,8 @@ public class PlayActivity extends AppCompatActivity {
                             // here, so it is bound again, with the normal color, when it shows.
                             RecyclerView.ViewHolder previous = recyclerView.findViewHolderForAdapterPosition(Config.scaleChooser);
                             if (previous != null) {
-                                TextView holder = previous.itemView.findViewById(R.id.scaleText);
-                                holder.setTextColor(getResources().getColor(R.color.textColor));
+                                TextView previousText = previous.itemView.findViewById(R.id.scaleText);
+                                previousText.setTextColor(getResources().getColor(R.color.textColor));
                             } else {
                                 notifyItemChanged(Config.scaleChooser);
                             }
