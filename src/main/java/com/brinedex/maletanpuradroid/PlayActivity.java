@@ -177,9 +177,8 @@ public class PlayActivity extends AppCompatActivity {
                 }
 
                 colorAnimation.setDuration(5000);
-                // Animation.INFINITE and ValueAnimator.INFINITE are both -1. Each repeat restarts
-                // from the default color.
-                colorAnimation.setRepeatCount(Animation.INFINITE);
+                // Each repeat restarts from the default color.
+                colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
                 colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
